@@ -44,7 +44,7 @@ class VelvofenViewModel(
         }
         viewModelScope.launch {
             playback.currentItem.collect { item ->
-                _appState.value = _appState.value.copy(currentItem = item)
+                _appState.value = _appState.value.copy(playbackItem = item)
             }
         }
     }
@@ -164,5 +164,5 @@ class VelvofenViewModel(
         }
     }
 
-    fun mediaController(): MediaController = playback.player()
+    fun mediaController(): MediaController? = playback.player()
 }

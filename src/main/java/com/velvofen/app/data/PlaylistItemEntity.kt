@@ -1,13 +1,14 @@
 package com.velvofen.app.data
 
 import androidx.room.Entity
+import androidx.room.Index
 import androidx.room.PrimaryKey
 
 /**
  * id 0 lets Room assign the key on insert. importedAt is taken when the object is built, not when
- * it is stored.
+ * it is stored. sourceKey is unique, so re-importing an entry replaces its row.
  */
-@Entity(tableName = "playlist_items")
+@Entity(tableName = "playlist_items", indices = [Index(value = ["sourceKey"], unique = true)])
 data class PlaylistItemEntity(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val sourceKey: String,

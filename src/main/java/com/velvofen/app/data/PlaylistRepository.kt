@@ -75,7 +75,7 @@ class PlaylistRepository(
         sourceLabel: String,
     ) {
         // One timestamp for the whole import, so every item written here shares the same
-        // updatedAt.
+        // importedAt.
         val now = System.currentTimeMillis()
         val items = entries.map { parsed ->
             val rawLabel = parsed.groupLabel.ifBlank { "Unsorted" }
@@ -95,7 +95,7 @@ class PlaylistRepository(
                 channelNumber = parsed.channelNumber,
                 section = mapping.section,
                 isAdult = adult,
-                updatedAt = now,
+                importedAt = now,
             )
         }
         dao.upsertItems(items)
@@ -107,14 +107,14 @@ class PlaylistRepository(
             rawLabel = rawLabel,
             section = section.name,
             isAdult = isAdultLabel(rawLabel),
-            userLocked = section == SectionType.LIVE_TV && !looksExplicit(rawLabel),
+            needsReview = section == SectionType.LIVE_TV && !looksExplicit(rawLabel),
         )
         dao.upsertMapping(mapping)
         return mapping
     }
 
     suspend fun updateMapping(mapping: GroupMappingEntity) = withContext(Dispatchers.IO) {
-        dao.upsertMapping(mapping.copy(userLocked = false))
+        dao.upsertMapping(mapping.copy(needsReview = false))
         // Existing items with this label are moved to the mapping's new section.
         dao.updateSectionForLabel(mapping.rawLabel, mapping.section)
     }

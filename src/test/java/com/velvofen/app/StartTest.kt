@@ -1,19 +1,12 @@
 package com.velvofen.app
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.velvofen.app.data.SectionType
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 
 @RunWith(AndroidJUnit4::class)
 class StartTest : AppScreen() {
-    private fun storedRows() = runBlocking {
-        SectionType.entries.sumOf { container.repository.observeItems(it).first().size }
-    }
-
     @Test
     fun seedsTheFourSamplesOnceAndShowsTheFirstSection() {
         waitForText("Moonlit News Preview")

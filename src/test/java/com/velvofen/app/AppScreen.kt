@@ -7,6 +7,7 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -66,6 +67,8 @@ abstract class AppScreen {
     }
 
     fun click(text: String) = composeRule.onNodeWithText(text).performClick()
+
+    fun chip(label: String) = composeRule.onNode(hasText(label) and isSelectable()).performClick()
 
     fun openSection(label: String) =
         composeRule.onNode(hasText(label) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).performClick()

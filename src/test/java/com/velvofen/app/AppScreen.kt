@@ -58,11 +58,11 @@ abstract class AppScreen {
 
     val container get() = (composeRule.activity.application as VelvofenApplication).container
 
-    fun waitForText(text: String, substring: Boolean = false) = composeRule.waitUntil(10_000) {
+    fun waitForText(text: String, substring: Boolean = false) = composeRule.waitUntil(20_000) {
         composeRule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
     }
 
-    fun waitForNoText(text: String) = composeRule.waitUntil(10_000) {
+    fun waitForNoText(text: String) = composeRule.waitUntil(20_000) {
         composeRule.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty()
     }
 

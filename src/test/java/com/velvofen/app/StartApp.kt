@@ -10,7 +10,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -24,7 +24,8 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * The app's start (README): Robolectric stands in for Android. Starts MainActivity, optionally acts
  * as a user through -Dsteps ("click <text>|type <field label>=<text or @file>|pick <file>|wait <text>"),
- * prints the texts on screen and writes target/velvofen-screen.png. Its name keeps it out of the test run.
+ * prints the texts on screen and writes target/velvofen-screen.png. A click takes the last match, as a
+ * popup lies on top. Its name keeps it out of the test run.
  */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,7 +51,7 @@ class StartApp : AppScreen() {
         val verb = step.substringBefore(' ')
         val argument = step.substringAfter(' ')
         when (verb) {
-            "click" -> composeRule.onAllNodes(hasText(argument)).onFirst().performClick()
+            "click" -> composeRule.onAllNodes(hasText(argument)).onLast().performClick()
             "type" -> {
                 val value = argument.substringAfter('=')
                 composeRule.onNode(hasSetTextAction() and hasText(argument.substringBefore('=')))

@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onLast
@@ -23,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * The app's start (README): Robolectric stands in for Android. Starts MainActivity, optionally acts
- * as a user through -Dsteps ("click <text>|type <field label>=<text or @file>|pick <file>|wait <text>"),
+ * as a user through -Dsteps ("click <text or description>|type <field label>=<text or @file>|pick <file>|wait <text>"),
  * prints the texts on screen and writes target/velvofen-screen.png. A click takes the last match, as a
  * popup lies on top. Its name keeps it out of the test run.
  */
@@ -51,7 +52,7 @@ class StartApp : AppScreen() {
         val verb = step.substringBefore(' ')
         val argument = step.substringAfter(' ')
         when (verb) {
-            "click" -> composeRule.onAllNodes(hasText(argument)).onLast().performClick()
+            "click" -> composeRule.onAllNodes(hasText(argument) or hasContentDescription(argument)).onLast().performClick()
             "type" -> {
                 val value = argument.substringAfter('=')
                 composeRule.onNode(hasSetTextAction() and hasText(argument.substringBefore('=')))

@@ -38,7 +38,7 @@ def extract_jar(jar):
 
 
 def unpack(aar):
-    """Returns the AAR's res folder with aapt v1's fixes, and its package when it has resources."""
+    """Puts the AAR's classes into target/classes and its res/, manifest and R.txt, with aapt v1's fixes, under aar-res."""
     folder = unpacked / aar.stem
     with zipfile.ZipFile(aar) as zf:
         for entry in zf.namelist():

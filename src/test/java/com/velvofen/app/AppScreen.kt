@@ -15,7 +15,10 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.media3.session.MediaSessionService
 import androidx.test.core.app.ApplicationProvider
+import com.sun.net.httpserver.HttpHandler
+import com.sun.net.httpserver.HttpServer
 import com.velvofen.app.data.SectionType
+import java.net.InetSocketAddress
 import com.velvofen.app.playback.PlaybackService
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -25,6 +28,20 @@ import org.junit.rules.RuleChain
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+
+/**
+ * Runs block with the base URL of a local HTTP server on 127.0.0.1 whose handler answers every path.
+ */
+inline fun <T> withServer(handler: HttpHandler, block: (String) -> T): T {
+    val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    server.createContext("/", handler)
+    server.start()
+    try {
+        return block("http://127.0.0.1:${server.address.port}")
+    } finally {
+        server.stop(0)
+    }
+}
 
 /**
  * Does the host's part before MainActivity starts: Robolectric runs no service for bindService(),

@@ -7,9 +7,8 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.sun.net.httpserver.HttpServer
+import com.sun.net.httpserver.HttpHandler
 import java.io.File
-import java.net.InetSocketAddress
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -38,15 +37,12 @@ class ImportTest : AppScreen() {
 
     @Test
     fun urlImportsItsPlaylistAndAMissingOneShowsTheImportError() {
-        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/list.m3u") { exchange ->
+        val playlist = HttpHandler { exchange ->
             val body = PLAYLIST.toByteArray()
             exchange.sendResponseHeaders(if (exchange.requestURI.path == "/list.m3u") 200 else 404, body.size.toLong())
             exchange.responseBody.use { it.write(body) }
         }
-        server.start()
-        try {
-            val base = "http://127.0.0.1:${server.address.port}"
+        withServer(playlist) { base ->
             click("Import")
             composeRule.onNodeWithText("Playlist URL").performTextInput("$base/list.m3u")
             click("Import URL")
@@ -55,8 +51,6 @@ class ImportTest : AppScreen() {
             composeRule.onNodeWithText("Playlist URL").performTextInput("$base/list.m3u.missing")
             click("Import URL")
             waitForText("Couldn't import that playlist", substring = true)
-        } finally {
-            server.stop(0)
         }
     }
 

@@ -2,10 +2,9 @@ package com.velvofen.app
 
 import android.os.Looper
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.sun.net.httpserver.HttpServer
+import com.sun.net.httpserver.HttpHandler
 import com.velvofen.app.data.PlaybackController
 import com.velvofen.app.data.SampleData
-import java.net.InetSocketAddress
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.time.Duration
@@ -39,16 +38,14 @@ class PlaybackTest : AppScreen() {
     @Test
     fun tappingACardPlaysItThroughTheSessionThenStopAndClose() {
         val requests = AtomicInteger()
-        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/tone.wav") { exchange ->
+        val tone = HttpHandler { exchange ->
             requests.incrementAndGet()
             val body = wav()
             exchange.sendResponseHeaders(200, body.size.toLong())
             exchange.responseBody.use { it.write(body) }
         }
-        server.start()
-        try {
-            val url = "http://127.0.0.1:${server.address.port}/tone.wav"
+        withServer(tone) { base ->
+            val url = "$base/tone.wav"
             importText("#EXTM3U\n#EXTINF:-1 group-title=\"Radio\",Test Tone\n$url\n")
             openSection("Radio")
             waitForText("Test Tone")
@@ -64,8 +61,6 @@ class PlaybackTest : AppScreen() {
             waitForText("Now playing: Test Tone")
             click("Close")
             waitForNoText("Now playing: Test Tone")
-        } finally {
-            server.stop(0)
         }
     }
 

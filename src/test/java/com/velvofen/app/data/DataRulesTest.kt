@@ -5,9 +5,9 @@ import android.net.Uri
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.sun.net.httpserver.HttpServer
+import com.sun.net.httpserver.HttpHandler
+import com.velvofen.app.withServer
 import java.io.File
-import java.net.InetSocketAddress
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -56,19 +56,15 @@ class DataRulesTest {
 
     @Test
     fun failedUrlsAndBlankFilesWriteNothing() = runBlocking {
-        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/") { exchange ->
+        val emptyOrMissing = HttpHandler { exchange ->
             exchange.sendResponseHeaders(if (exchange.requestURI.path == "/empty.m3u") 200 else 404, -1)
             exchange.close()
         }
-        server.start()
-        try {
+        withServer(emptyOrMissing) { base ->
             for (path in listOf("/missing.m3u", "/empty.m3u")) {
-                val failure = runCatching { repository.importPlaylistUrl("http://127.0.0.1:${server.address.port}$path") }
+                val failure = runCatching { repository.importPlaylistUrl("$base$path") }
                 assertTrue(failure.exceptionOrNull() is IllegalStateException)
             }
-        } finally {
-            server.stop(0)
         }
         repository.importPlaylistUri(Uri.fromFile(File.createTempFile("blank", ".m3u").apply { writeText("  \n") }))
         assertEquals(emptyList<PlaylistItemEntity>(), rows())

@@ -60,6 +60,7 @@ class PlaylistRepository(
         // execute() blocks the caller, which is why this runs on the IO dispatcher.
         val response = httpClient.newCall(request).execute()
         if (!response.isSuccessful) {
+            response.close()
             throw IllegalStateException("Playlist download failed with HTTP ${response.code}")
         }
         val text = response.body?.string().orEmpty()

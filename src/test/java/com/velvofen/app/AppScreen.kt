@@ -18,8 +18,8 @@ import androidx.test.core.app.ApplicationProvider
 import com.sun.net.httpserver.HttpHandler
 import com.sun.net.httpserver.HttpServer
 import com.velvofen.app.data.SectionType
-import java.net.InetSocketAddress
 import com.velvofen.app.playback.PlaybackService
+import java.net.InetSocketAddress
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Rule

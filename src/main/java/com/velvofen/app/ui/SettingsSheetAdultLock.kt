@@ -15,7 +15,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-
 import com.velvofen.app.VelvofenViewModel
 
 /**
@@ -32,20 +31,20 @@ internal class SettingsSheetAdultLock(
      */
     @Composable
     operator fun invoke() {
-        Column(modifier = Modifier.Companion.padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-            Text("Adult lock", fontWeight = FontWeight.Companion.SemiBold, style = MaterialTheme.typography.titleMedium)
+        Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+            Text("Adult lock", fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.titleMedium)
             OutlinedTextField(
                 pin.value,
                 {
                     pin.value = it
                 },
-                modifier = Modifier.Companion.fillMaxWidth(),
+                modifier = Modifier.fillMaxWidth(),
                 label = { Text("PIN") },
                 singleLine = true,
             )
             Row(
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
-                verticalAlignment = Alignment.Companion.Top,
+                verticalAlignment = Alignment.Top,
             ) {
                 // Passes the PIN field text as typed, empty included. This card does no check of
                 // its own.
@@ -59,7 +58,7 @@ internal class SettingsSheetAdultLock(
                     {
                         unlockPin.value = it
                     },
-                    modifier = Modifier.Companion.weight(1f),
+                    modifier = Modifier.weight(1f),
                     label = { Text("Unlock PIN") },
                     singleLine = true,
                 )

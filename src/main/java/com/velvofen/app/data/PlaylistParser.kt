@@ -1,5 +1,11 @@
 package com.velvofen.app.data
 
+/**
+ * Matches key="value" pairs; a value cannot contain a double quote. group-title="News" gives
+ * ("group-title", "News").
+ */
+internal val extInfAttributes = Regex("([\\w-]+)=\"([^\"]*)\"")
+
 class PlaylistParser {
     /**
      * Lines are trimmed and blank lines are dropped before pairing.

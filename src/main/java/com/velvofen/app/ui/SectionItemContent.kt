@@ -43,7 +43,7 @@ internal class SectionItemContent(
      */
     @Composable
     operator fun invoke(
-        item: LazyItemScope,
+        scope: LazyItemScope,
     ) {
         // Adds a 4dp gap above the card. It sits outside the card, so it is not affected by the
         // card's 16dp padding or 12dp spacing.
@@ -59,24 +59,23 @@ internal class SectionItemContent(
                     verticalArrangement = Arrangement.spacedBy(12.dp),
                     modifier = Modifier.padding(16.dp),
                     content = {
-                        val currentSection: SectionType = this@SectionItemContent.section
                         Row(
                             verticalAlignment = Alignment.CenterVertically,
                             horizontalArrangement = Arrangement.spacedBy(8.dp),
                             content = {
                                 Text(
-                                    text = currentSection.label,
+                                    text = section.label,
                                     style = MaterialTheme.typography.headlineSmall,
                                     fontWeight = FontWeight.SemiBold,
                                 )
                                 AssistChip(
                                     onClick = onRequestSettings,
-                                    label = ItemCountLabel(itemCount),
+                                    label = itemCountLabel(itemCount),
                                 )
                             },
                         )
                         Text(
-                            text = when (currentSection) {
+                            text = when (section) {
                                 // This when has no else branch, so it compiles only while it names
                                 // every SectionType value. A new section type needs its own
                                 // description line here.

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 /**
  * Slot contents of SectionItemContent's chips and search field.
  */
-internal fun ItemCountLabel(itemCount: Int): @Composable () -> Unit = {
+internal fun itemCountLabel(itemCount: Int): @Composable () -> Unit = {
     Text(if (itemCount == 1) "1 item" else "$itemCount items")
 }
 

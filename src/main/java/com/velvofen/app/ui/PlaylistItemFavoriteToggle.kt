@@ -9,5 +9,5 @@ internal class PlaylistItemFavoriteToggle(
     /**
      * Binds the item id, so the card passes only the new state.
      */
-    override fun invoke(enabled: Boolean) = onToggleFavorite(item.id, enabled)
+    override fun invoke(favorite: Boolean) = onToggleFavorite(item.id, favorite)
 }
